@@ -1,0 +1,7 @@
+package com.garderio.app_yfb.activity;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Test {
+}
