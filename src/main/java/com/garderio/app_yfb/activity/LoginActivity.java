@@ -217,7 +217,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.tv_wj_pwd:
-                startActivity(new Intent(this, ForPwdActivity.class).putExtra("url",AppConfig.request_wj_pwd).putExtra("title","忘记密码"));
+                startActivity(new Intent(this, WebActivity.class).putExtra("url",AppConfig.request_wj_pwd).putExtra("title","忘记密码"));
                 break;
             default:
                 break;

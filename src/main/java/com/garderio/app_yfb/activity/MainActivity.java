@@ -246,7 +246,7 @@ public class MainActivity extends FragmentActivity implements
 		map.put("orderAddress", address);// 地址
 		map.put("userLatitudes", mLatitude);// 纬度
 		map.put("userPrecisions", mLongitude);// 经度
-		map.put("oilTypeId", 2);
+		map.put("oilTypeId", oilTypeId);
 		ApiClient.requestNetHandle(MainActivity.this,
 				AppConfig.request_orderMoney, "", map, new ResultListener() {
 					@Override
@@ -543,7 +543,7 @@ public class MainActivity extends FragmentActivity implements
 			infoWindow.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					StationInfo info = (StationInfo) marker.getObject();
+					NearStationInfo info = (NearStationInfo) marker.getObject();
 					if (info.getStationId() != null) {
 						Intent intent = new Intent(MainActivity.this,
 								WebActivity.class);
@@ -908,7 +908,6 @@ public class MainActivity extends FragmentActivity implements
                                         Intent intent = new Intent(MainActivity.this, LocationActivity.class);
                                         intent.putExtra("orderInfo", MainActivity.this.orderInfo);
                                         startActivity(intent);
-                                        MainActivity.this.orderInfo = null;
                                         ll_ps_order.setVisibility(View.VISIBLE);
                                     } else {
                                         MainActivity.this.orderInfo = null;
@@ -1030,7 +1029,7 @@ public class MainActivity extends FragmentActivity implements
 			break;
 
 		case R.id.tv_scanpay:
-			startActivity(new Intent(MainActivity.this, ConvenientActivity.class));
+			startActivity(new Intent(MainActivity.this, ScannerActivity.class));
 			break;
 		case R.id.ll_ps_order:
             if (orderInfo != null) {

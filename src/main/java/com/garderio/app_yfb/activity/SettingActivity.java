@@ -87,7 +87,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                         Toast.makeText(this, "请您先绑定手机号!", Toast.LENGTH_SHORT)
                                 .show();
                     } else
-                        startActivity(new Intent(this, ForPwdActivity.class)
+                        startActivity(new Intent(this, WebActivity.class)
                                 .putExtra("url", AppConfig.request_update_pwd + "userId="
                                         + AppContext.getInstance().getUserInfo()
                                         .getUserId()).putExtra("title", "修改密码"));

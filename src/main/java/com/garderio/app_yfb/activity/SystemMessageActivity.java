@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.garderio.app_yfb.R;
 import com.garderio.app_yfb.adapter.RecyclerInfoAdapter;
 import com.garderio.app_yfb.app.AppContext;
-import com.garderio.app_yfb.entity.StringUtils;
+import com.garderio.app_yfb.http.StringUtils;
 import com.garderio.app_yfb.entity.SystemFYInfo;
 import com.garderio.app_yfb.entity.SystemInfo;
 import com.garderio.app_yfb.http.ApiClient;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.garderio.app_yfb.R;
 import com.garderio.app_yfb.app.AppContext;
-import com.garderio.app_yfb.entity.StringUtils;
+import com.garderio.app_yfb.http.StringUtils;
 import com.garderio.app_yfb.entity.SystemInfo;
 import com.garderio.app_yfb.http.ApiClient;
 import com.garderio.app_yfb.http.AppConfig;

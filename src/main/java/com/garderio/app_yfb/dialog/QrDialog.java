@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.garderio.app_yfb.R;
+import com.garderio.app_yfb.http.AppConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class QrDialog extends Dialog implements View.OnClickListener {
@@ -18,10 +19,10 @@ public class QrDialog extends Dialog implements View.OnClickListener {
     private DialogInterface.OnClickListener mOnClickListener1;
     private ImageView ivQr;
 	/**
-	 * setRes appends the path to this base with no separator, so the base must keep its trailing
+	 * setRes appends the path to this base with no separator; AppConfig.qrUrl keeps its trailing
 	 * slash.
 	 */
-	private String photoUrl = "http://203.0.113.10:8080/QRPATH/";
+	private String photoUrl = AppConfig.qrUrl;
     
     public QrDialog(Context context) {
         super(context, R.style.Theme_Light_FullScreenDialogAct);

@@ -1,5 +1,7 @@
 package com.garderio.app_yfb.entity;
 
+import com.garderio.app_yfb.http.StringUtils;
+
 import java.io.Serializable;
 
 public class CarPositionInfo implements Serializable {
