@@ -268,7 +268,7 @@ public class Store {
                 return null;
             }
             case "version": {
-                JSONObject v = (JSONObject) data.getJSONObject("version").clone();
+                JSONObject v = data.getJSONObject("version").clone();
                 if (v.get("downloadUrl") == null) v.put("downloadUrl", mainUrl + "/download/app.apk");
                 return v;
             }
