@@ -148,12 +148,14 @@ public class YLPay extends Activity implements View.OnClickListener {
         } else if (tag == 2){
             tv_title.setText("油付宝收银台");
             url = AppConfig.request_yl_102;
+            request_discount_price();
 
         }else {
             tv_title.setText("请输入支付金额");
             url = AppConfig.request_yl_102;
             ll_oilmsg.setVisibility(View.VISIBLE);
             requestStation(stationId);
+            request_discount_price();
         }
 
         et_price = (EditText) findViewById(R.id.et_price);

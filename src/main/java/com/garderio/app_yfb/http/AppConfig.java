@@ -52,7 +52,6 @@ public class AppConfig {
 	public static final String request_my_discount = mainUrl + "/app/myDiscount";
 	public static final String request_erweima = mainUrl + "/app/discountQr";
 	public static final String request_yaoqing_code = mainUrl + "/app/inviteCode";
-	public static final String request_comment = mainUrl + "/app/comment";
 	public static final String request_version = mainUrl + "/app/version";
 
 	/** Web pages; those the callers append key=value to end with "?". */

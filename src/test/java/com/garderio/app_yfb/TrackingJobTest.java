@@ -1,0 +1,57 @@
+package com.garderio.app_yfb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.garderio.app_yfb.activity.CommentWebActivity;
+import com.garderio.app_yfb.activity.LocationActivity;
+import com.garderio.app_yfb.activity.YLPay;
+import com.garderio.app_yfb.dialog.MyAlertDialog;
+import com.garderio.app_yfb.entity.OrderInfo;
+import com.garderio.app_yfb.http.AppConfig;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+public class TrackingJobTest extends JobTestBase {
+
+    @Test
+    public void lastTimelineRowOpensTheCashierThenTheCommentPage() {
+        loginAs("2");
+        // the running order as MainActivity hands it on from the server's record
+        OrderInfo order = JSON.parseObject(BackendServer.store().find("orders", "orderId", "16").toJSONString(), OrderInfo.class);
+        ActivityController<LocationActivity> screen = Robolectric.buildActivity(LocationActivity.class,
+                new Intent(app, LocationActivity.class).putExtra("orderInfo", order)).setup();
+        settle();
+        RecyclerView timeline = screen.get().findViewById(R.id.rv_timeline);
+        timeline.getChildAt(2).findViewById(R.id.llContentTL).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof MyAlertDialog && dialog.isShowing());
+        dialog.findViewById(R.id.tv_alert).performClick();
+        Intent cashier = nextStarted();
+        assertEquals(YLPay.class.getName(), cashier.getComponent().getClassName());
+        assertEquals(2, cashier.getIntExtra("tag", -1));
+        assertEquals("16", cashier.getStringExtra("sendOrderId"));
+        assertEquals(200.0, cashier.getDoubleExtra("price", -1), 0);
+        assertEquals("2", cashier.getStringExtra("stationId"));
+
+        app.sendBroadcast(new Intent("qrOrder").putExtra("orderId", "16"));
+        settle();
+        Intent comment = nextStarted();
+        assertEquals(CommentWebActivity.class.getName(), comment.getComponent().getClassName());
+        assertEquals(AppConfig.request__pl + "orderId=16", comment.getStringExtra("url"));
+        app.sendBroadcast(new Intent("finishL"));
+        settle();
+        assertTrue(screen.get().isFinishing());
+        screen.destroy();
+    }
+}
