@@ -41,6 +41,8 @@ public class Store {
 
     public JSONObject data;
     public final Map<String, String> codes = new HashMap<>();
+    /** The coupon that discountPrice last reported to each user, which YLPay then subtracts. */
+    private final Map<String, JSONObject> reported = new HashMap<>();
     public final File files;
     private final String mainUrl;
     private final SecureRandom random = new SecureRandom();
@@ -58,6 +60,7 @@ public class Store {
             throw new IllegalStateException(e);
         }
         codes.clear();
+        reported.clear();
     }
 
     public String code(String phone) {
@@ -190,9 +193,12 @@ public class Store {
                 if (o != null) complete(o, pay.getString("money"), "2");
                 return null;
             }
-            case "completeOrder":
-                complete(order(s(p, "orderId")), s(p, "money"), s(p, "payType"));
+            case "completeOrder": {
+                JSONObject o = order(s(p, "orderId"));
+                complete(o, s(p, "money"), s(p, "payType"));
+                useReportedCoupon(o.getString("userId"));
                 return null;
+            }
             case "addCard": {
                 JSONObject card = must("cards", "cardId", s(p, "cardId"), "油卡不存在");
                 String money = money(p, "money");
@@ -209,6 +215,7 @@ public class Store {
                             cardName(card) + "余额不足,当前余额" + card.getString("cardMoney") + "元").toJSONString());
                 }
                 card.put("cardMoney", format(left));
+                useReportedCoupon(userId);
                 int points = (int) Double.parseDouble(money);
                 table("points").add(obj("userId", card.getString("userId"), "integral", String.valueOf(points),
                         "integralContent", cardName(card) + "支付获得" + points + "积分", "getTime", now(),
@@ -219,7 +226,7 @@ public class Store {
             case "myOrder": {
                 List<JSONObject> list = new ArrayList<>();
                 for (JSONObject o : mine("orders", "userId", userId)) {
-                    if (!"3".equals(o.getString("orderState"))) list.add(shownOrder(o));
+                    if ("1".equals(o.getString("orderState")) || "2".equals(o.getString("orderState"))) list.add(shownOrder(o));
                 }
                 return page(p, list);
             }
@@ -240,11 +247,13 @@ public class Store {
                 return null;
             }
             case "discountPrice": {
-                double best = 0;
+                JSONObject best = null;
                 for (JSONObject c : mine("coupons", "userId", userId)) {
-                    if ("0".equals(c.getString("couponState"))) best = Math.max(best, c.getDoubleValue("couponMoney"));
+                    if ("0".equals(c.getString("couponState"))
+                            && (best == null || c.getDoubleValue("couponMoney") > best.getDoubleValue("couponMoney"))) best = c;
                 }
-                return format(best);
+                reported.put(userId, best);
+                return format(best == null ? 0 : best.getDoubleValue("couponMoney"));
             }
             case "myDiscount": {
                 List<JSONObject> list = mine("coupons", "userId", userId);
@@ -369,7 +378,7 @@ public class Store {
                     if (post) {
                         o.put("isComment", 1);
                         o.put("commentContent", s(p, "commentContent"));
-                        b.append("<p>评论成功，谢谢！</p>");
+                        b.append("<p>评论成功，谢谢！</p><script>android.finish();</script>");
                     }
                     b.append("<p>订单 ").append(o.getString("orderId")).append(" ").append(o.getString("orderDateTime")).append("</p><p>")
                             .append(esc(o.getString("orderAddress"))).append(" ").append(o.getString("orderMoney")).append(" 元</p>");
@@ -434,6 +443,12 @@ public class Store {
         if (u != null && c.get("userName") == null) c.put("userName", u.getString("userName"));
         if (u != null && c.get("userPhone") == null) c.put("userPhone", u.getString("userPhone"));
         return c;
+    }
+
+    /** A payment that YLPay discounted (card payment, order completed at zero) uses up the reported coupon. */
+    private void useReportedCoupon(String userId) {
+        JSONObject coupon = reported.remove(userId);
+        if (coupon != null) coupon.put("couponState", "1");
     }
 
     private void complete(JSONObject o, String money, String payType) {

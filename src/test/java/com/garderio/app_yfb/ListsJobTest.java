@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.garderio.app_yfb.activity.DiscountActivity;
 import com.garderio.app_yfb.activity.IntegralActivity;
 import com.garderio.app_yfb.activity.MainActivity;
@@ -50,6 +51,9 @@ public class ListsJobTest extends JobTestBase {
     @Test
     public void ordersPageByTenThenNoticeTheLastAndOpenTheirDetail() {
         loginAs("1");
+        // a waiting and a cancelled order, which the list leaves out
+        BackendServer.store().table("orders").add(new JSONObject().fluentPut("orderId", "18").fluentPut("userId", "1").fluentPut("orderState", "0"));
+        BackendServer.store().table("orders").add(new JSONObject().fluentPut("orderId", "19").fluentPut("userId", "1").fluentPut("orderState", "3"));
         OrderActivity orders = launch(OrderActivity.class, new Intent());
         RecyclerView list = orders.findViewById(R.id.recycler_view1);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
@@ -77,7 +81,7 @@ public class ListsJobTest extends JobTestBase {
         assertEquals("您的积分为：170", text(points, R.id.tv_integral));
         assertEquals("获取途径:订单油卡支付", text(row(list, 0), R.id.tv_type_i));
         assertEquals("获取途径:油卡加油", text(row(list, 1), R.id.tv_type_i));
-        assertEquals("获取途径:扫码支付", text(row(list, 2), R.id.tv_type_i));
+        assertEquals("获取途径:新用户赠送积分", text(row(list, 2), R.id.tv_type_i));
     }
 
     @Test

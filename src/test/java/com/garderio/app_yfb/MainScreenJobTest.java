@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -84,14 +84,16 @@ public class MainScreenJobTest extends JobTestBase {
         Intent page = nextStarted();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(AppConfig.request_stationinfo + "stationId=2", page.getStringExtra("url"));
+        TextView window = main.findViewById(R.id.map).findViewById(R.id.inforwindow_text);
+        assertEquals(markers.get(0).getTitle(), window.getText().toString());
     }
 
     @Test
     public void navigationHandsTheStationToAMapApp() {
         MainActivity main = launch(MainActivity.class, new Intent());
-        Marker station = stationMarkers(main).get(0);
-        AMap.InfoWindowAdapter renderer = ReflectionHelpers.getField(map(main), "infoWindowAdapter");
-        renderer.getInfoWindow(station).findViewById(R.id.inforwindow_btn).performClick();
+        map(main).clickMarker(stationMarkers(main).get(0));
+        nextStarted();
+        main.findViewById(R.id.map).findViewById(R.id.inforwindow_btn).performClick();
         Intent intent = nextStarted();
         assertEquals(NavigationActivity.class.getName(), intent.getComponent().getClassName());
         launch(NavigationActivity.class, intent);
@@ -148,6 +150,15 @@ public class MainScreenJobTest extends JobTestBase {
         Intent tracking = nextStarted();
         assertEquals(LocationActivity.class.getName(), tracking.getComponent().getClassName());
         assertEquals("16", ((OrderInfo) tracking.getSerializableExtra("orderInfo")).getOrderId());
+        ActivityController<LocationActivity> opened = Robolectric.buildActivity(LocationActivity.class, tracking).setup();
+        LocationActivity screen = opened.get();
+        assertEquals("油站:东单加油站\n金额:￥200.00", ((TextView) screen.findViewById(R.id.tv_order_loc)).getText().toString());
+        RecyclerView timeline = screen.findViewById(R.id.rv_timeline);
+        for (int i = 0; i < timeline.getChildCount(); i++) {
+            assertFalse(((TextView) timeline.getChildAt(i).findViewById(R.id.tvTimeTL)).getText().toString().contains("null"));
+            assertFalse(((TextView) timeline.getChildAt(i).findViewById(R.id.tvRodeTL)).getText().toString().contains("null"));
+        }
+        opened.destroy();
         ((EditText) main.findViewById(R.id.et_phone)).setText("100");
         main.findViewById(R.id.ll_submit_order).performClick();
         assertEquals("您有订单正在配送中,不能下单!", latestTip());

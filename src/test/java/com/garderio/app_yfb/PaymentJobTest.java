@@ -108,12 +108,19 @@ public class PaymentJobTest extends JobTestBase {
         waitFor(cardPay::isFinishing);
         assertEquals("汽油卡余额不足,当前余额20.00元", latestTip());
         assertEquals("20.00", cardMoney("2"));
-        bridge.cardPay("1", "1");
-        cardPay = launch(YLPay.class, nextStarted());
-        TextView discountOne = cardPay.findViewById(R.id.tv_discount_price);
-        waitFor(() -> "50.0".equals(discountOne.getText().toString()));
-        pay(cardPay, "100");
-        waitFor(() -> "550.00".equals(cardMoney("1")));
+        // each card payment uses up the coupon it was discounted by: 50, then 20, then none
+        String[] discounts = {"50.0", "20.0", "0.0"};
+        String[] left = {"550.00", "470.00", "370.00"};
+        for (int i = 0; i < 3; i++) {
+            bridge.cardPay("1", "1");
+            YLPay cardOne = launch(YLPay.class, nextStarted());
+            String expected = discounts[i];
+            waitFor(() -> expected.equals(((TextView) cardOne.findViewById(R.id.tv_discount_price)).getText().toString()));
+            pay(cardOne, "100");
+            String money = left[i];
+            waitFor(() -> money.equals(cardMoney("1")));
+        }
+        assertEquals("1", BackendServer.store().find("coupons", "couponId", "3").getString("couponState"));
     }
 
     @Test
@@ -128,16 +135,22 @@ public class PaymentJobTest extends JobTestBase {
         assertEquals("30.00", BackendServer.store().table("payments").getJSONObject(0).getString("money"));
         assertEquals("0", BackendServer.store().table("payments").getJSONObject(0).getString("payState"));
 
+        // the cashier pays by itself once it knows the discount: the price less the coupon
         loginAs("2");
-        BackendServer.store().table("coupons").add(JSON.parseObject("{couponId:'9',userId:'2',couponMoney:'200',couponState:'0'}"));
-        YLPay cashier = launch(YLPay.class, new Intent().putExtra("tag", 2).putExtra("sendOrderId", "16")
-                .putExtra("price", 200.0).putExtra("stationId", "2"));
-        waitFor(() -> BackendServer.store().table("payments").size() == 2 && cashier.findViewById(R.id.tvPay).isClickable()
-                && "200.0".equals(((TextView) cashier.findViewById(R.id.tv_discount_price)).getText().toString()));
-        assertEquals("支付失败", latestTip());
+        BackendServer.store().table("coupons").add(JSON.parseObject("{couponId:'8',userId:'2',couponMoney:'50',couponState:'0'}"));
+        Intent order = new Intent().putExtra("tag", 2).putExtra("sendOrderId", "16").putExtra("price", 200.0).putExtra("stationId", "2");
+        YLPay cashier = launch(YLPay.class, order);
+        waitFor(() -> BackendServer.store().table("payments").size() == 2);
+        assertEquals("150.00", BackendServer.store().table("payments").getJSONObject(1).getString("money"));
+        assertEquals("150.00", ((TextView) cashier.findViewById(R.id.tv_count_price)).getText().toString());
         assertEquals("1", BackendServer.store().find("orders", "orderId", "16").getString("orderState"));
-        cashier.findViewById(R.id.tvPay).performClick();
-        waitFor(() -> "2".equals(BackendServer.store().find("orders", "orderId", "16").getString("orderState")));
+
+        BackendServer.store().table("coupons").add(JSON.parseObject("{couponId:'9',userId:'2',couponMoney:'200',couponState:'0'}"));
+        YLPay zero = launch(YLPay.class, order);
+        waitFor(zero::isFinishing);
         assertEquals("支付成功!", latestTip());
+        assertEquals("2", BackendServer.store().find("orders", "orderId", "16").getString("orderState"));
+        assertEquals(2, BackendServer.store().table("payments").size());
+        assertEquals("1", BackendServer.store().find("coupons", "couponId", "9").getString("couponState"));
     }
 }

@@ -2,10 +2,12 @@ package com.garderio.app_yfb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.garderio.app_yfb.activity.CommentWebActivity;
@@ -20,12 +22,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import backend.BackendServer;
 
 public class TrackingJobTest extends JobTestBase {
 
     @Test
-    public void lastTimelineRowOpensTheCashierThenTheCommentPage() {
+    public void lastTimelineRowOpensTheCashierThenTheCommentPage() throws Exception {
         loginAs("2");
         // the running order as MainActivity hands it on from the server's record
         OrderInfo order = JSON.parseObject(BackendServer.store().find("orders", "orderId", "16").toJSONString(), OrderInfo.class);
@@ -49,9 +59,26 @@ public class TrackingJobTest extends JobTestBase {
         Intent comment = nextStarted();
         assertEquals(CommentWebActivity.class.getName(), comment.getComponent().getClassName());
         assertEquals(AppConfig.request__pl + "orderId=16", comment.getStringExtra("url"));
-        app.sendBroadcast(new Intent("finishL"));
+        CommentWebActivity page = launch(CommentWebActivity.class, comment);
+        // the comment is posted as the page's form does; the page's call in the answer reaches the bridge
+        String answer = post(comment.getStringExtra("url"), "commentContent=" + URLEncoder.encode("送油很快", "UTF-8"));
+        Matcher call = Pattern.compile("android\\.(\\w+)\\(\\)").matcher(answer);
+        assertTrue(call.find());
+        Object bridge = shadowOf((WebView) page.findViewById(R.id.my_webview)).getJavascriptInterface("android");
+        bridge.getClass().getMethod(call.group(1)).invoke(bridge);
         settle();
+        assertTrue(page.isFinishing());
         assertTrue(screen.get().isFinishing());
+        assertEquals(1, BackendServer.store().find("orders", "orderId", "16").getIntValue("isComment"));
         screen.destroy();
+    }
+
+    private static String post(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -50,8 +50,8 @@ public class LocationActivity extends Activity implements View.OnClickListener {
         orderInfo = (OrderInfo) getIntent().getExtras().get("orderInfo");
         findViewById(R.id.ll_back).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_title)).setText("订单跟踪");
-        ((TextView) findViewById(R.id.tv_order_loc)).setText("油站:" + orderInfo.getStationName()
-                + "\n金额:￥" + orderInfo.getOrderMoney() + "\n地址:" + orderInfo.getOrderAddress());
+        ((TextView) findViewById(R.id.tv_order_loc)).setText((line("油站:", orderInfo.getStationName())
+                + line("金额:￥", orderInfo.getOrderMoney()) + line("地址:", orderInfo.getOrderAddress())).trim());
         mapView = (MapView) findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         if (!StringUtils.isEmpty(orderInfo.getUserLatitude())) {
@@ -64,8 +64,8 @@ public class LocationActivity extends Activity implements View.OnClickListener {
             aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(b.build(), 100));
         }
         List<TimeLineInfo> list = new ArrayList<TimeLineInfo>();
-        list.add(new TimeLineInfo(orderInfo.getOrderDateTime(), "订单已提交"));
-        list.add(new TimeLineInfo("", orderInfo.getStationName() + "已派送,司机正在赶来"));
+        list.add(new TimeLineInfo(line("", orderInfo.getOrderDateTime()).trim(), "订单已提交"));
+        list.add(new TimeLineInfo("", line("", orderInfo.getStationName()).trim() + "已派送,司机正在赶来"));
         list.add(new TimeLineInfo("", "加油完成后点此付款"));
         RecyclerView rv = (RecyclerView) findViewById(R.id.rv_timeline);
         rv.setLayoutManager(new LinearLayoutManager(this));
@@ -75,6 +75,11 @@ public class LocationActivity extends Activity implements View.OnClickListener {
         myIntentFilter.addAction("qrOrder");
         myIntentFilter.addAction("finishL");
         registerReceiver(mBroadcastReceiver, myIntentFilter);
+    }
+
+    /** The label and value as a line, or nothing when the order lacks the value. */
+    private static String line(String label, String value) {
+        return StringUtils.isEmpty(value) ? "" : label + value + "\n";
     }
 
     public void onEventMainThread(CommonEventBusEnity event) {

@@ -529,7 +529,7 @@ public class MainActivity extends FragmentActivity implements
 				startActivity(new Intent(MainActivity.this, WebActivity.class).putExtra(
                         "url", AppConfig.request_stationinfo + "stationId=" + info.getStationId()).putExtra("title", "油站详情"));
 			}
-			return true;
+			return false;
 		}
 	};
 	// 标记信息窗口

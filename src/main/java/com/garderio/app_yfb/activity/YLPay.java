@@ -121,7 +121,6 @@ public class YLPay extends Activity implements View.OnClickListener {
             et_price.setText(price + "");
             et_price.setEnabled(false);
             sumPirce = price;
-            pay(null);
         } else {
             ll_mian.setVisibility(View.VISIBLE);
         }
@@ -397,6 +396,10 @@ public class YLPay extends Activity implements View.OnClickListener {
                 } catch (Exception e) {
                     YHPrice = 0;
                 }
+                if (price >= 0) {//收银台:优惠后自动支付
+                    tv_count_price.setText("" + String.format("%.2f", Math.max(0, sumPirce - YHPrice)));
+                    pay(null);
+                }
 
 
             }
@@ -404,6 +407,7 @@ public class YLPay extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(String msg) {
                 Toast.makeText(YLPay.this, msg, Toast.LENGTH_SHORT).show();
+                if (price >= 0) pay(null);
             }
         });
     }

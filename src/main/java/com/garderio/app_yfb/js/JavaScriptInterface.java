@@ -1,5 +1,6 @@
 package com.garderio.app_yfb.js;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
@@ -11,7 +12,7 @@ import self.androidbase.extend.SelfBaseJavaScript;
 
 /**
  * The app's JS bridge: the card page calls android.recharge(cardId) and
- * android.cardPay(cardId, stationId).
+ * android.cardPay(cardId, stationId); the comment page calls android.finish() once the comment is stored.
  */
 public class JavaScriptInterface extends SelfBaseJavaScript {
 
@@ -32,5 +33,17 @@ public class JavaScriptInterface extends SelfBaseJavaScript {
         Context context = webView.getContext();
         context.startActivity(new Intent(context, YLPay.class).putExtra("tag", 3)
                 .putExtra("cardId", cardId).putExtra("stationId", stationId));
+    }
+
+    /** Finishes the screen holding the page. */
+    @JavascriptInterface
+    public void finish() {
+        final Activity activity = (Activity) webView.getContext();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.finish();
+            }
+        });
     }
 }
