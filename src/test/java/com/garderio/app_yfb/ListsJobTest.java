@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,8 +29,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 import backend.BackendServer;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.jpush.android.api.JPushInterface;
 
 /** The account's lists (orders, points, messages, coupons) and sharing, each opened as the user opens it. */
@@ -48,6 +51,30 @@ public class ListsJobTest extends JobTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static Runnable pullDown(Activity screen, int layout) {
+        return ((BGARefreshLayout) screen.findViewById(layout))::beginRefreshing;
+    }
+
+    /** Starts a refresh while the server holds its answer back: the rows go with the cleared list. */
+    private static void refreshHeld(RecyclerView list, Runnable refresh) {
+        synchronized (BackendServer.store()) {
+            refresh.run();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(0, list.getChildCount());
+        }
+    }
+
+    /** A load-more fails at the server, as with the network down; the next one gets that page. */
+    private static void loadMoreAfterAFailure(RecyclerView list, String table, int all) {
+        Object rows = BackendServer.store().data.remove(table);
+        list.scrollBy(0, 100000);
+        waitFor(() -> String.valueOf(latestTip()).startsWith("服务器错误"));
+        BackendServer.store().data.put(table, rows);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == all);
+    }
+
     @Test
     public void ordersPageByTenThenNoticeTheLastAndOpenTheirDetail() {
         loginAs("1");
@@ -57,8 +84,9 @@ public class ListsJobTest extends JobTestBase {
         OrderActivity orders = launch(OrderActivity.class, new Intent());
         RecyclerView list = orders.findViewById(R.id.recycler_view1);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
-        list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == 15);
+        refreshHeld(list, pullDown(orders, R.id.mRefreshLayout));
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        loadMoreAfterAFailure(list, "orders", 15);
         list.scrollBy(0, 100000);
         settle();
         assertEquals("已加载全部！", latestTip());
@@ -82,6 +110,12 @@ public class ListsJobTest extends JobTestBase {
         assertEquals("获取途径:订单油卡支付", text(row(list, 0), R.id.tv_type_i));
         assertEquals("获取途径:油卡加油", text(row(list, 1), R.id.tv_type_i));
         assertEquals("获取途径:新用户赠送积分", text(row(list, 2), R.id.tv_type_i));
+
+        for (int i = 0; i < 10; i++)
+            BackendServer.store().table("points").add(new JSONObject().fluentPut("userId", "1").fluentPut("integral", "1").fluentPut("getWay", "1"));
+        refreshHeld(list, pullDown(points, R.id.mRefreshLayout));
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        loadMoreAfterAFailure(list, "points", 13);
     }
 
     @Test
@@ -89,6 +123,9 @@ public class ListsJobTest extends JobTestBase {
         loginAs("1");
         SystemMessageActivity messages = launch(SystemMessageActivity.class, new Intent());
         RecyclerView list = messages.findViewById(R.id.recycler_system);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        // the refresh broadcast starts the list again rather than adding the page twice
+        refreshHeld(list, () -> app.sendBroadcast(new Intent("refSysytemInfo")));
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         View pending = row(list, 0);
         assertEquals("朝阳门加油站申请将汽油卡额度调整为200.00元", text(pending, R.id.tv_sysinfo_content));
@@ -111,6 +148,8 @@ public class ListsJobTest extends JobTestBase {
         loginAs("1");
         DiscountActivity coupons = launch(DiscountActivity.class, new Intent());
         RecyclerView list = coupons.findViewById(R.id.recycler_discount);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        refreshHeld(list, pullDown(coupons, R.id.mdRefreshLayout));
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         row(list, 0).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

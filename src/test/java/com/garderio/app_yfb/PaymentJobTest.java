@@ -86,6 +86,9 @@ public class PaymentJobTest extends JobTestBase {
         JavaScriptInterface bridge = (JavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.my_webview)).getJavascriptInterface("android");
         bridge.recharge("1");
         YLPay recharge = launch(YLPay.class, nextStarted());
+        // a decimal point alone, as typed on the way to an amount, is no amount yet
+        pay(recharge, ".");
+        assertEquals("支付金额不能小于0", latestTip());
         pay(recharge, "");
         assertEquals("请输入充值金额!", latestTip());
         pay(recharge, "0");
@@ -141,6 +144,7 @@ public class PaymentJobTest extends JobTestBase {
         Intent order = new Intent().putExtra("tag", 2).putExtra("sendOrderId", "16").putExtra("price", 200.0).putExtra("stationId", "2");
         YLPay cashier = launch(YLPay.class, order);
         waitFor(() -> BackendServer.store().table("payments").size() == 2);
+        waitFor(() -> "支付失败".equals(latestTip()));
         assertEquals("150.00", BackendServer.store().table("payments").getJSONObject(1).getString("money"));
         assertEquals("150.00", ((TextView) cashier.findViewById(R.id.tv_count_price)).getText().toString());
         assertEquals("1", BackendServer.store().find("orders", "orderId", "16").getString("orderState"));

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +80,13 @@ public class ProfileJobTest extends JobTestBase {
         settle();
         assertEquals("王师傅", ((TextView) info.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("女", ((TextView) info.findViewById(R.id.tv_sex_info)).getText().toString());
+        // the avatar menu closed without a choice leaves no file to send with the save
+        info.findViewById(R.id.civ_image).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        info.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "修改成功!".equals(latestTip()));
+        assertEquals("王师傅", BackendServer.store().find("users", "userId", "1").getString("userName"));
+        ShadowToast.reset();
 
         info.findViewById(R.id.civ_image).performClick();
         tapInDialog("相册");

@@ -58,9 +58,11 @@ public class PushJobTest extends JobTestBase {
         assertEquals(Arrays.asList("cancleOrder"), message("取消订单", "", null));
         assertEquals(Arrays.asList("qrOrder 16"), message("司机确认收款", "", order));
         assertEquals(Arrays.asList(), message("司机确认收款", "", "{}"));
+        assertEquals(Arrays.asList(), message("司机确认收款", "", ""));
         assertEquals(Arrays.asList("orderId 21"), message("下单成功", "21", null));
         assertEquals(Arrays.asList("exit"), message("设备ID", "device-2", null));
         assertEquals(Arrays.asList(), message("设备ID", "device-1", null));
+        assertEquals(Arrays.asList(), push(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, "无标题", null, null));
 
         assertEquals(Arrays.asList("useDisSuccess 3"), notice(JPushInterface.EXTRA_EXTRA, "{\"couponId\":\"3\",\"pan\":\"0\"}"));
         assertEquals(Arrays.asList("useDisFail 3"), notice(JPushInterface.EXTRA_EXTRA, "{\"couponId\":\"3\",\"pan\":\"1\"}"));

@@ -1,6 +1,7 @@
 package com.garderio.app_yfb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,12 @@ public class TrackingJobTest extends JobTestBase {
                 new Intent(app, LocationActivity.class).putExtra("orderInfo", order)).setup();
         settle();
         RecyclerView timeline = screen.get().findViewById(R.id.rv_timeline);
+        // the last row's holder reused for another row no longer asks for the pay dialog
+        RecyclerView.ViewHolder last = timeline.getChildViewHolder(timeline.getChildAt(2));
+        timeline.getAdapter().bindViewHolder(last, 1);
+        last.itemView.findViewById(R.id.llContentTL).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        timeline.getAdapter().bindViewHolder(last, 2);
         timeline.getChildAt(2).findViewById(R.id.llContentTL).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof MyAlertDialog && dialog.isShowing());

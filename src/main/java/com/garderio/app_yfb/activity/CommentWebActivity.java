@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garderio.app_yfb.R;
+import com.garderio.app_yfb.app.AppContext;
 import com.garderio.app_yfb.http.L;
 import com.garderio.app_yfb.http.StringUtils;
 import com.garderio.app_yfb.js.JavaScriptInterface;
@@ -177,7 +178,7 @@ public class CommentWebActivity extends Activity implements View.OnClickListener
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("refWeb");
         //注册广播
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        registerReceiver(mBroadcastReceiver, myIntentFilter, AppContext.BROADCAST_PERMISSION, null);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class DiscountActivity extends Activity implements BGARefreshLayout.BGARe
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("useDisSuccess");
         myIntentFilter.addAction("useDisFail");
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        registerReceiver(mBroadcastReceiver, myIntentFilter, AppContext.BROADCAST_PERMISSION, null);
     }
 
     private void initView() {
@@ -148,7 +148,7 @@ public class DiscountActivity extends Activity implements BGARefreshLayout.BGARe
         BGAMoocStyleRefreshViewHolder bgaMoocStyleRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
         bgaMoocStyleRefreshViewHolder.setOriginalImage(R.drawable.img_loading);
         bgaMoocStyleRefreshViewHolder.setUltimateColor(R.color.colorPrimary);
-        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
+        mRefreshLayout.setRefreshViewHolder(bgaMoocStyleRefreshViewHolder);
         // Starting the refresh calls onBGARefreshLayoutBeginRefreshing, which clears and fetches
         // the list. The adapter must already be attached by then.
         mRefreshLayout.beginRefreshing();
@@ -202,6 +202,7 @@ public class DiscountActivity extends Activity implements BGARefreshLayout.BGARe
                 mRefreshLayout.endRefreshing();
                 mRefreshLayout.endLoadingMore();
                 my_adapter.notifyDataSetChanged();
+                mIsRefreshing = false;
             }
 
             @Override
@@ -210,18 +211,19 @@ public class DiscountActivity extends Activity implements BGARefreshLayout.BGARe
                 mRefreshLayout.endRefreshing();
                 mRefreshLayout.endLoadingMore();
                 my_adapter.notifyDataSetChanged();
+                mIsRefreshing = false;
             }
         });
     }
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        // The list is cleared before the request so a refresh replaces rather than appends.
-        // mIsRefreshing goes back to false as soon as requestDiscount returns.
+        // The list is cleared before the request so a refresh replaces rather than appends, and the
+        // rows go with it. mIsRefreshing goes back to false when the reply comes.
         mIsRefreshing = true;
         disCountInfos.clear();
+        my_adapter.notifyDataSetChanged();
         requestDiscount();
-        mIsRefreshing = false;
     }
 
     @Override

@@ -82,7 +82,7 @@ public class IntegralActivity extends Activity implements BGARefreshLayout.BGARe
         BGAMoocStyleRefreshViewHolder bgaMoocStyleRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
         bgaMoocStyleRefreshViewHolder.setOriginalImage(R.drawable.img_loading);
         bgaMoocStyleRefreshViewHolder.setUltimateColor(R.color.colorPrimary);
-        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
+        mRefreshLayout.setRefreshViewHolder(bgaMoocStyleRefreshViewHolder);
         mRefreshLayout.beginRefreshing();
     }
 
@@ -122,15 +122,17 @@ public class IntegralActivity extends Activity implements BGARefreshLayout.BGARe
                         mRefreshLayout.endRefreshing();
                         mRefreshLayout.endLoadingMore();
                         my_adapter.notifyDataSetChanged();
+                        mIsRefreshing = false;
                     }
 
-                    // On failure the list and page number stay as they are and the adapter is not
-                    // notified.
+                    // On failure the list stays as it is and the adapter is not notified; a failed
+                    // further page is given back, so the next load-more asks for it again.
                     @Override
                     public void onFailure(String e) {
-
+                        if (page > 1) page--;
                         mRefreshLayout.endRefreshing();
                         mRefreshLayout.endLoadingMore();
+                        mIsRefreshing = false;
 
                         Toast.makeText(IntegralActivity.this, e, Toast.LENGTH_SHORT)
                                 .show();
@@ -146,8 +148,8 @@ public class IntegralActivity extends Activity implements BGARefreshLayout.BGARe
         // list.
         page = 1;
         list.clear();
+        my_adapter.notifyDataSetChanged();
         requestIntegral();
-        mIsRefreshing = false;
     }
 
     @Override
@@ -166,7 +168,6 @@ public class IntegralActivity extends Activity implements BGARefreshLayout.BGARe
             } else {
                 page += 1;
                 requestIntegral();
-                mIsRefreshing = false;
 
                 // Returning true tells the layout a load is under way; it is ended by
                 // endLoadingMore in either request callback.

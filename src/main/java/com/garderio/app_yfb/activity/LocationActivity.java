@@ -20,6 +20,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.MarkerOptions;
 import com.garderio.app_yfb.R;
 import com.garderio.app_yfb.adapter.TimeLineAdapter;
+import com.garderio.app_yfb.app.AppContext;
 import com.garderio.app_yfb.dialog.MyAlertDialog;
 import com.garderio.app_yfb.entity.CommonEventBusEnity;
 import com.garderio.app_yfb.entity.OrderInfo;
@@ -74,7 +75,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("qrOrder");
         myIntentFilter.addAction("finishL");
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        registerReceiver(mBroadcastReceiver, myIntentFilter, AppContext.BROADCAST_PERMISSION, null);
     }
 
     /** The label and value as a line, or nothing when the order lacks the value. */

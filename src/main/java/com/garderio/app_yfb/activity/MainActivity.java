@@ -232,7 +232,7 @@ public class MainActivity extends FragmentActivity implements
 		myIntentFilter.addAction("paySuccess");
         myIntentFilter.addAction("exit");
 		// 注册广播
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		registerReceiver(mBroadcastReceiver, myIntentFilter, AppContext.BROADCAST_PERMISSION, null);
 	}
 
 	public void submitOrder() {
@@ -816,6 +816,7 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		isshow = false;// ends the trucks' moving threads
 		mapView.onDestroy();
 		if (mlocationClient != null) {
 			mlocationClient.onDestroy();

@@ -65,6 +65,7 @@ public class OrderActivity extends Activity implements BGARefreshLayout.BGARefre
             }
             @Override
             public void onFailure(String msg) {
+                if (page > 1) page--;
                 Toasts.showTips(OrderActivity.this, com.garderio.app_yfb.R.drawable.tips_error, "" + msg);
                 mRefreshLayout.endRefreshing();
                 mRefreshLayout.endLoadingMore();
@@ -98,7 +99,7 @@ public class OrderActivity extends Activity implements BGARefreshLayout.BGARefre
         BGAMoocStyleRefreshViewHolder bgaMoocStyleRefreshViewHolder = new BGAMoocStyleRefreshViewHolder(this, true);
         bgaMoocStyleRefreshViewHolder.setOriginalImage(R.drawable.img_loading);
         bgaMoocStyleRefreshViewHolder.setUltimateColor(R.color.colorPrimary);
-        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this,true));
+        mRefreshLayout.setRefreshViewHolder(bgaMoocStyleRefreshViewHolder);
         mRefreshLayout.beginRefreshing();
     }
 
@@ -106,6 +107,7 @@ public class OrderActivity extends Activity implements BGARefreshLayout.BGARefre
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         page = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         request();
 
     }

@@ -245,6 +245,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(smsReceiver);
+        if (timer != null)
+            timer.cancel();
     }
 
     /**

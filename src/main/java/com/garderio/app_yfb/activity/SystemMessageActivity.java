@@ -100,7 +100,7 @@ public class SystemMessageActivity extends Activity implements BGARefreshLayout.
 
         // 设置头部加载颜色
         bgaMoocStyleRefreshViewHolder.setUltimateColor(R.color.colorPrimary);
-        mRefreshLayout.setRefreshViewHolder(new BGANormalRefreshViewHolder(this, true));
+        mRefreshLayout.setRefreshViewHolder(bgaMoocStyleRefreshViewHolder);
         // 第一次加载时进行下拉刷新
         mRefreshLayout.beginRefreshing();
     }
@@ -112,17 +112,16 @@ public class SystemMessageActivity extends Activity implements BGARefreshLayout.
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("refSysytemInfo");
         //注册广播
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        registerReceiver(mBroadcastReceiver, myIntentFilter, AppContext.BROADCAST_PERMISSION, null);
     }
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction(); //得到action
-            // Any "refSysytemInfo" broadcast re-requests the current page, and its items are
-            // appended to the list already shown.
+            // Any "refSysytemInfo" broadcast refreshes the list from page 1.
             if (action.equals("refSysytemInfo")) { //需要和注册时设置的action一致
-                requestSystemInfo();
+                mRefreshLayout.beginRefreshing();
             }
         }
     };
@@ -140,9 +139,11 @@ public class SystemMessageActivity extends Activity implements BGARefreshLayout.
      */
     public void requestSystemInfo()
     {
-        // With no user id the request is skipped, so the list stays as it was.
+        // With no user id the request is skipped, so the list stays as it was and the indicators end.
         if (StringUtils.isEmpty(AppContext.getInstance().getUserInfo().getUserId()))
         {
+            mRefreshLayout.endRefreshing();
+            mIsRefreshing = false;
             return;
         }
         Map<String, Object> map = new HashMap<String, Object>();
@@ -168,12 +169,16 @@ public class SystemMessageActivity extends Activity implements BGARefreshLayout.
                 mRefreshLayout.endRefreshing();
                 mRefreshLayout.endLoadingMore();
                 my_adapter.notifyDataSetChanged();
+                mIsRefreshing = false;
             }
 
             @Override
             public void onFailure(String error) {
+                // a failed further page is given back, so the next load-more asks for it again
+                if (page > 1) page--;
                 mRefreshLayout.endRefreshing();
                 mRefreshLayout.endLoadingMore();
+                mIsRefreshing = false;
                 Toast.makeText(SystemMessageActivity.this, error, Toast.LENGTH_SHORT).show();
             }
         });
@@ -196,8 +201,8 @@ public class SystemMessageActivity extends Activity implements BGARefreshLayout.
         // old items.
         page = 1;
         systemInfoList.clear();
+        my_adapter.notifyDataSetChanged();
         requestSystemInfo();
-        mIsRefreshing = false;
     }
 
     @Override
@@ -217,7 +222,6 @@ public class SystemMessageActivity extends Activity implements BGARefreshLayout.
         }
         page++;
         requestSystemInfo();
-        mIsRefreshing = false;
         return true;
     }
 }

@@ -53,8 +53,8 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
     private TextView tv_sex = null;
 
     /**
-     * Path of the avatar image being edited. It stays null or empty until an image is chosen, and
-     * then the save button sends no file.
+     * Path of the avatar image being edited. It is set when the avatar menu opens; the save button
+     * sends a file only once one stands at this path.
      */
     public String currImagePath;
     @Override
@@ -106,7 +106,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
                 finish();
                 break;
             case R.id.tv_submit:
-                if (StringUtils.isEmpty(currImagePath))
+                if (StringUtils.isEmpty(currImagePath) || !new File(currImagePath).exists())
                 {
                     submitUserInfo(null);
                 }else{
@@ -123,8 +123,8 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
     {
         UserInfo userInfo = AppContext.getInstance().getUserInfo();
         if (!StringUtils.isEmpty(userInfo.getUserHeadImg())) {
-            // The stored head image is a relative path, so it is joined to mainUrl with a "/".
-            ImageLoader.getInstance().displayImage(AppConfig.mainUrl+"/"+userInfo.getUserHeadImg(), img_head, AppContext.image_display_options);
+            // A relative head image path is joined to mainUrl with a "/"; a full URL is used as-is.
+            ImageLoader.getInstance().displayImage((userInfo.getUserHeadImg().contains("http") ? "" : AppConfig.mainUrl + "/") + userInfo.getUserHeadImg(), img_head, AppContext.image_display_options);
         }
 
         //显示用户名称
@@ -159,7 +159,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
         myIntentFilter.addAction("updateUserInfoSex");
         myIntentFilter.addAction("updateUserInfoName");
         //注册广播
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        registerReceiver(mBroadcastReceiver, myIntentFilter, AppContext.BROADCAST_PERMISSION, null);
     }
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
@@ -233,7 +233,8 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
                     AppContext.getInstance().saveUserInfo(userInfo);
                     initData();
                 }
-                ImageLoader.getInstance().displayImage(AppConfig.mainUrl + "/" + AppContext.getInstance().getUserInfo().getUserHeadImg(), img_head);
+                String head = AppContext.getInstance().getUserInfo().getUserHeadImg();
+                ImageLoader.getInstance().displayImage((head != null && head.contains("http") ? "" : AppConfig.mainUrl + "/") + head, img_head);
             }
             @Override
             public void onFailure(String error) {
@@ -303,10 +304,13 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
                         if (selectedImage.toString().startsWith("content")) {
                             String[] filePathColumns = { MediaStore.Images.Media.DATA };
                             Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-                            c.moveToFirst();
-                            int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                            currImagePath = c.getString(columnIndex);
-                            c.close();
+                            try {
+                                c.moveToFirst();
+                                int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                                currImagePath = c.getString(columnIndex);
+                            } finally {
+                                c.close();
+                            }
                         } else if (selectedImage.toString().startsWith("file")) {
                             currImagePath = selectedImage.getPath();
                         }

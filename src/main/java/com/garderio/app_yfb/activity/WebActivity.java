@@ -225,7 +225,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
 		myIntentFilter.addAction("cardPaySuccess");
 		myIntentFilter.addAction("payFailure");
 		//注册广播
-		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		registerReceiver(mBroadcastReceiver, myIntentFilter, AppContext.BROADCAST_PERMISSION, null);
 	}
 
 

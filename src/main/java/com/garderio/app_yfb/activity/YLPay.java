@@ -33,6 +33,7 @@ import com.garderio.app_yfb.pay.OrderInfoUtil2_0;
 import com.garderio.app_yfb.pay.PayResult;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -167,7 +168,11 @@ public class YLPay extends Activity implements View.OnClickListener {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!StringUtils.isEmpty(s.toString())) {
-                    sumPirce = Double.parseDouble(s.toString());
+                    try {
+                        sumPirce = Double.parseDouble(s.toString());
+                    } catch (NumberFormatException e) {
+                        sumPirce = 0;//only "." typed so far
+                    }
                     //设置总计金额
                     tv_count_price.setText("" + String.format("%.2f", Math.max(0, sumPirce - YHPrice)));
                 } else {
@@ -234,7 +239,12 @@ public class YLPay extends Activity implements View.OnClickListener {
             tvPay.setClickable(true);
             tvPay.setBackgroundResource(R.drawable.border_btn);
         } else {
-            double p = Double.parseDouble(et_price.getText().toString());
+            double p;
+            try {
+                p = Double.parseDouble(et_price.getText().toString());
+            } catch (NumberFormatException e) {
+                p = 0;
+            }
             if (p <= 0) {
                 Toast.makeText(this, "支付金额不能小于0", Toast.LENGTH_SHORT).show();
                 tvPay.setClickable(true);
@@ -242,7 +252,7 @@ public class YLPay extends Activity implements View.OnClickListener {
             } else {
                 if (tag == 0) {//充值
                     Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("money", "" + String.format("%.2f", Math.max(0, sumPirce - YHPrice)));
+                    map.put("money", "" + String.format(Locale.US, "%.2f", Math.max(0, sumPirce - YHPrice)));
                     map.put("sendOrderId", sendOrderId);
                     map.put("userId", AppContext.getInstance().getUserInfo().getUserId());
                     map.put("stationId", stationId);
@@ -262,23 +272,27 @@ public class YLPay extends Activity implements View.OnClickListener {
                                     L.d("TAG", AppConfig.CallBackUr+"getCallBackUrl");
                                 } else {
                                     Toast.makeText(YLPay.this, "没有订单号请联系管理员", Toast.LENGTH_SHORT).show();
+                                    tvPay.setClickable(true);
+                                    tvPay.setBackgroundResource(R.drawable.border_btn);
                                 }
                             }
 
                             @Override
                             public void onFailure(String msg) {
                                 Toast.makeText(YLPay.this, msg, Toast.LENGTH_SHORT).show();
+                                tvPay.setClickable(true);
+                                tvPay.setBackgroundResource(R.drawable.border_btn);
                             }
                         });
                     }
 
                 } else {
                     if (tag==3){//卡支付
-                        request_cart_pay(this,cardId,String.format("%.2f", Math.max(0, sumPirce - YHPrice)),stationId  );
+                        request_cart_pay(this,cardId,String.format(Locale.US, "%.2f", Math.max(0, sumPirce - YHPrice)),stationId  );
 
                     }else {
                         Map<String, Object> map = new HashMap<String, Object>();
-                        map.put("money", "" + String.format("%.2f", Math.max(0, sumPirce - YHPrice)));
+                        map.put("money", "" + String.format(Locale.US, "%.2f", Math.max(0, sumPirce - YHPrice)));
                         map.put("sendOrderId", sendOrderId);
                         map.put("userId", AppContext.getInstance().getUserInfo().getUserId());
                         map.put("stationId", stationId);
@@ -294,12 +308,18 @@ public class YLPay extends Activity implements View.OnClickListener {
                                     if (ylInfo != null) {
                                         double price = Math.max(0, sumPirce - YHPrice);
                                         pay(ylInfo.getOrderId(), price + "");
+                                    } else {
+                                        Toast.makeText(YLPay.this, "没有订单号请联系管理员", Toast.LENGTH_SHORT).show();
+                                        tvPay.setClickable(true);
+                                        tvPay.setBackgroundResource(R.drawable.border_btn);
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(String msg) {
                                     Toast.makeText(YLPay.this, msg, Toast.LENGTH_SHORT).show();
+                                    tvPay.setClickable(true);
+                                    tvPay.setBackgroundResource(R.drawable.border_btn);
                                 }
                             });
 

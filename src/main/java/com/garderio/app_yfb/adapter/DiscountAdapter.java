@@ -45,8 +45,9 @@ public class DiscountAdapter extends RecyclerView.Adapter {
         discountHolder.tv_date_d.setText("有效期:" + list.get(position).getDueTime());
         //金额
         discountHolder.tv_money_d.setText(list.get(position).getCouponMoney());
-        // A null coupon state leaves the background, the colours and the click listener as they
-        // were before this bind.
+        // A null coupon state leaves the background and the colours as they were before this bind;
+        // only a usable coupon ("0") gets a click listener.
+        discountHolder.rlDis.setOnClickListener(null);
         if (list.get(position).getCouponState() != null) {
             //获取优惠券状态
             if (list.get(position).getCouponState().equals("0")) {

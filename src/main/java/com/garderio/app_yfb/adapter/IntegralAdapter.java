@@ -43,8 +43,9 @@ public class IntegralAdapter extends RecyclerView.Adapter {
         //获取时间
         hodler.tv_date_i.setText("" + list.get(position).getGetTime());
         //获取使用方式
+        hodler.tv_type_i.setText("");
         if (list.get(position).getGetWay() != null) {
-            // A null or empty way code leaves tv_type_i untouched. So does any code outside "0" to
+            // A null or empty way code leaves tv_type_i empty. So does any code outside "0" to
             // "6".
             if (!StringUtils.isEmpty(list.get(position).getGetWay())) {
                 //获取途径  0 扫码支付 1 油卡加油  2 订单油卡支付  3 订单支付宝支付  4 线下交易  5 油站线下加油  6 新用户赠送积分

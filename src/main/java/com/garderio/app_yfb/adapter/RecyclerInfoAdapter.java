@@ -80,6 +80,8 @@ public class RecyclerInfoAdapter extends RecyclerView.Adapter<RecyclerInfoAdapte
             } else {
                 holder.tv_sysinfo_title.setText("金额变动");
             }
+        } else {
+            holder.tv_sysinfo_title.setText("");
         }
         //消息内容
         holder.tv_sysinfo_content.setText(list.get(position).getMsgContent());

@@ -2,6 +2,7 @@ package com.garderio.app_yfb.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,19 +46,22 @@ public class TimeLineAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         TimeLineHolder timeLineHolder = (TimeLineHolder) holder;
         // Position 0 is checked first. In a one-item list the only row is drawn as the first row
-        // and never gets the pay click.
+        // and never gets the pay click; a row reused from the last one loses it.
+        timeLineHolder.llContentTL.setOnClickListener(null);
         if (position == 0) {
             timeLineHolder.viewTop.setVisibility(View.GONE);
             timeLineHolder.viewBottom.setVisibility(View.VISIBLE);
             timeLineHolder.ivTimeLine.setImageResource(R.mipmap.img_car);
-            timeLineHolder.viewBottom.setVisibility(View.VISIBLE);
+            timeLineHolder.ivTimeLine.setVisibility(View.VISIBLE);
+            timeLineHolder.tvTimeTL.setTextColor(context.getResources().getColor(R.color.type_color));
+            timeLineHolder.tvRodeTL.setTextColor(Color.rgb(51, 51, 51));
         } else {
             if (position == list.size() - 1) {
                 timeLineHolder.viewTop.setVisibility(View.VISIBLE);
                 timeLineHolder.viewBottom.setVisibility(View.GONE);
                 timeLineHolder.ivTimeLine.setVisibility(View.GONE);
-                // Middle and last rows colour their text with navigation_bg. The first row keeps
-                // the colours from the layout.
+                // Middle and last rows colour their text with navigation_bg. The first row gets
+                // the colours of the layout back.
                 timeLineHolder.tvTimeTL.setTextColor(context.getResources().getColor(R.color.navigation_bg));
                 timeLineHolder.tvRodeTL.setTextColor(context.getResources().getColor(R.color.navigation_bg));
                 timeLineHolder.llContentTL.setOnClickListener(new View.OnClickListener() {

@@ -19,6 +19,9 @@ public class AppContext extends Application {
 
     private static AppContext instance;
 
+    /** Signature permission that a sender of the app's own broadcasts holds, so that other apps reach no screen's receiver. */
+    public static final String BROADCAST_PERMISSION = "com.garderio.app_yfb.permission.BROADCAST";
+
     public static DisplayImageOptions image_display_options = new DisplayImageOptions.Builder()
             .showImageForEmptyUri(R.drawable.img_head_def).showImageOnFail(R.drawable.img_head_def)
             .cacheInMemory(true).cacheOnDisk(true).build();

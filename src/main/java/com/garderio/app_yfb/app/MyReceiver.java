@@ -50,7 +50,7 @@ public class MyReceiver extends BroadcastReceiver {
 					bundle.getString(JPushInterface.EXTRA_EXTRA));
 			processCustomMessage(context, bundle);
 			//已派送~
-			if(bundle.getString(JPushInterface.EXTRA_TITLE).equals("已派送")){
+			if("已派送".equals(bundle.getString(JPushInterface.EXTRA_TITLE))){
 				// LocationActivity is opened only when the extra holds order JSON, but "ordered"
 				// is broadcast either way.
 				if(!StringUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))){
@@ -72,16 +72,16 @@ public class MyReceiver extends BroadcastReceiver {
 				context.sendBroadcast(intent2);
 			}
 			//取消订单~
-			else if(bundle.getString(JPushInterface.EXTRA_TITLE).equals("取消订单")){
+			else if("取消订单".equals(bundle.getString(JPushInterface.EXTRA_TITLE))){
 				Intent cancelIntent = new Intent("cancleOrder");
 				context.sendBroadcast(cancelIntent);
 			}
 			//司机确认收款~
-			else if(bundle.getString(JPushInterface.EXTRA_TITLE).equals("司机确认收款")){
+			else if("司机确认收款".equals(bundle.getString(JPushInterface.EXTRA_TITLE))){
 				if(bundle.getString(JPushInterface.EXTRA_EXTRA)!=null){
 					OrderInfo orderInfo = JSONObject.parseObject(bundle.getString(JPushInterface.EXTRA_EXTRA), OrderInfo.class);
 					// "qrOrder" is sent only when the parsed order carries an id.
-					if(orderInfo.getOrderId()!=null){
+					if(orderInfo!=null&&orderInfo.getOrderId()!=null){
 						context.sendBroadcast(new Intent("qrOrder").putExtra("orderId", orderInfo.getOrderId()));
 					}
 				}
@@ -93,7 +93,7 @@ public class MyReceiver extends BroadcastReceiver {
 				inten.putExtra("orderId", bundle.getString(JPushInterface.EXTRA_MESSAGE));
 				context.sendBroadcast(inten);
 			}
-			else if(bundle.getString(JPushInterface.EXTRA_TITLE).equals("设备ID")){
+			else if("设备ID".equals(bundle.getString(JPushInterface.EXTRA_TITLE))){
 				if(bundle.getString(JPushInterface.EXTRA_MESSAGE)!=null){
 					// getDeviceId needs the READ_PHONE_STATE permission. If the pushed id differs
 					// from this phone's, "exit" is broadcast.

@@ -59,15 +59,15 @@ public class DiscountInfo implements Serializable {
     }
 
     /**
-     * Reads the field directly rather than through the getter. The value is truncated to int, so
-     * "0.5" counts as no coupon, and a non-numeric value throws NumberFormatException. The result
-     * is boxed.
+     * Reads the field directly rather than through the getter. Any amount above zero, "0.5" too,
+     * counts as a coupon, and a non-numeric value throws NumberFormatException. The result is
+     * boxed.
      */
     public Boolean isHasCouponMoney() {
         if (StringUtils.isEmpty(couponMoney)) {
             return false;
         } else {
-            int money = (int) Double.parseDouble(couponMoney);
+            double money = Double.parseDouble(couponMoney);
             if (money <= 0) {
                 return false;
             } else {
@@ -83,7 +83,7 @@ public class DiscountInfo implements Serializable {
         if (StringUtils.isEmpty(redCountMoney)) {
             return false;
         } else {
-            int money = (int) Double.parseDouble(redCountMoney);
+            double money = Double.parseDouble(redCountMoney);
             if (money <= 0) {
                 return false;
             } else {
