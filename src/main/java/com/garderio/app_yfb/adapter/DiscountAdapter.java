@@ -31,9 +31,8 @@ public class DiscountAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_discount, parent, false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so each row spans the full width and is as
-        // tall as its content.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);
         return new DiscountHolder(view);
     }
@@ -52,9 +51,9 @@ public class DiscountAdapter extends RecyclerView.Adapter {
             //获取优惠券状态
             if (list.get(position).getCouponState().equals("0")) {
                 discountHolder.rlDis.setBackgroundResource(R.drawable.sleect_discount);
-                discountHolder.tv_money_d.setTextColor(Color.rgb(255, 0, 0));
-                discountHolder.tvMoney.setTextColor(Color.rgb(255, 0, 0));
-                discountHolder.tvYuan.setTextColor(Color.rgb(255, 0, 0));
+                discountHolder.tv_money_d.setTextColor(Color.RED);
+                discountHolder.tvMoney.setTextColor(Color.RED);
+                discountHolder.tvYuan.setTextColor(Color.RED);
                 discountHolder.rlDis.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

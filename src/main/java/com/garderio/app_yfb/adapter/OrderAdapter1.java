@@ -35,9 +35,8 @@ public class OrderAdapter1 extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_order, parent, false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                -1, -2);
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(lp);
         return new OrderHolder(view);
     }
