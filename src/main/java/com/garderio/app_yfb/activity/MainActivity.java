@@ -119,7 +119,6 @@ public class MainActivity extends FragmentActivity implements
 				R.string.navigation_drawer_open,
 				R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
-		LinearLayout layout = (LinearLayout) findViewById(R.id.nav_view);
 		circleImageView = (CircleImageView) findViewById(R.id.civ_head);
 		circleImageView.setOnClickListener(this);
 		mapView = (MapView) findViewById(R.id.map);
@@ -334,8 +333,7 @@ public class MainActivity extends FragmentActivity implements
                         firstTag = true;
 						List<NearStationInfo> infos = JSON.parseArray(json,
 								NearStationInfo.class);
-						if ((infos != null) && (infos != null)
-								&& (infos.size() > 0) && tag == 1)
+						if ((infos != null) && (infos.size() > 0) && tag == 1)
 							setJW(infos);
 					}
 
@@ -349,7 +347,7 @@ public class MainActivity extends FragmentActivity implements
 
 	public void requestStationCar(double j, double w) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("lon", (j) + "");
+		map.put("lon", j + "");
 		map.put("lat", w + "");
 		ApiClient.requestNetHandle(MainActivity.this,
 				AppConfig.request_stationCarList, "", map,
@@ -444,11 +442,10 @@ public class MainActivity extends FragmentActivity implements
 					Double.parseDouble(list.get(i).getStationLatitude()),
 					Double.parseDouble(list.get(i).getStationLongitude()));
 			b.include(latLng);
-			String str = "";
 			MarkerOptions markOption = new MarkerOptions()
 					.anchor(1, 1)
 					.position(latLng)
-					.title(list.get(i).getStationName() + str)
+					.title(list.get(i).getStationName() + "")
 					.draggable(false)
 					.snippet(list.get(i).getStationAddress());
 			if ("0".equals(list.get(i).getCollaborate())) {
@@ -461,7 +458,7 @@ public class MainActivity extends FragmentActivity implements
 			Marker m = aMap.addMarker(markOption);
 			m.setObject(list.get(i));
 
-			if ((isShowMove)) {
+			if (isShowMove) {
                 aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(b.build(), 18));
 			}
 
@@ -487,17 +484,15 @@ public class MainActivity extends FragmentActivity implements
 			dialog.dismiss();
 		}
 		if (mListener != null && aMapLocation != null) {
-			if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+			if (aMapLocation.getErrorCode() == 0) {
 				mListener.onLocationChanged(aMapLocation);
-				double Latitude = aMapLocation.getLatitude();
-				double Longitude = aMapLocation.getLongitude();
                 mLatitude = aMapLocation.getLatitude();
 				mLongitude = aMapLocation.getLongitude();
 				address = aMapLocation.getStreet() + aMapLocation.getStreetNum();
 				if (isZoom) {
 					aMap.animateCamera(CameraUpdateFactory
 							.newCameraPosition(new CameraPosition(new LatLng(
-									Latitude, Longitude), 16, aMap
+									mLatitude, mLongitude), 16, aMap
 									.getCameraPosition().tilt, aMap
 									.getCameraPosition().bearing)), 1000, null);
 					isZoom = false;
@@ -508,7 +503,7 @@ public class MainActivity extends FragmentActivity implements
                 }
 				if (tag == 1) {
 					page = 1;
-					requestStation(Longitude, Latitude);
+					requestStation(mLongitude, mLatitude);
 					deactivate();
 					aMap.setOnMarkerClickListener(onMarkerClickListener);
 					aMap.setInfoWindowAdapter(infoWindowAdapter);
@@ -808,7 +803,7 @@ public class MainActivity extends FragmentActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if ((isRequestCar != 0) && tag == 0) {
-				requestStationCar((mLongitude), mLatitude);
+				requestStationCar(mLongitude, mLatitude);
 			}
 		}
 	};
