@@ -68,13 +68,11 @@ public class MyReceiver extends BroadcastReceiver {
 						context.startActivity(intent1);
 					}
 				}
-				Intent intent2 = new Intent("ordered");
-				context.sendBroadcast(intent2);
+				context.sendBroadcast(new Intent("ordered"));
 			}
 			//取消订单~
 			else if("取消订单".equals(bundle.getString(JPushInterface.EXTRA_TITLE))){
-				Intent cancelIntent = new Intent("cancleOrder");
-				context.sendBroadcast(cancelIntent);
+				context.sendBroadcast(new Intent("cancleOrder"));
 			}
 			//司机确认收款~
 			else if("司机确认收款".equals(bundle.getString(JPushInterface.EXTRA_TITLE))){
@@ -88,10 +86,8 @@ public class MyReceiver extends BroadcastReceiver {
 			}
 			//下单成功
 			else if("下单成功".equals(bundle.getString(JPushInterface.EXTRA_TITLE))){
-				Intent inten = new Intent("orderId");
 				// For this title the message body itself is the order id; the extra is not read.
-				inten.putExtra("orderId", bundle.getString(JPushInterface.EXTRA_MESSAGE));
-				context.sendBroadcast(inten);
+				context.sendBroadcast(new Intent("orderId").putExtra("orderId", bundle.getString(JPushInterface.EXTRA_MESSAGE)));
 			}
 			else if("设备ID".equals(bundle.getString(JPushInterface.EXTRA_TITLE))){
 				if(bundle.getString(JPushInterface.EXTRA_MESSAGE)!=null){
@@ -100,8 +96,7 @@ public class MyReceiver extends BroadcastReceiver {
 					TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 					String DEVICE_ID = tm.getDeviceId();
 					if(!bundle.getString(JPushInterface.EXTRA_MESSAGE).equals(DEVICE_ID)){
-						Intent intent3 = new Intent("exit");
-						context.sendBroadcast(intent3);
+						context.sendBroadcast(new Intent("exit"));
 					}
 				}
 			}
