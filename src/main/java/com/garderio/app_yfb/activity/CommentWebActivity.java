@@ -106,7 +106,7 @@ public class CommentWebActivity extends Activity implements View.OnClickListener
         if (StringUtils.isEmpty(title)) {
             tvTitle.setText("加载中…");
         } else {
-            tvTitle.setText(title + "");
+            tvTitle.setText(title);
         }
         //启用支持javascript
         my_webview.getSettings().setJavaScriptEnabled(true);
@@ -225,7 +225,7 @@ public class CommentWebActivity extends Activity implements View.OnClickListener
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (my_webview != null) {
                 Toasts.showTips(CommentWebActivity.this, R.drawable.tips_error, "请先评论!");
             }

@@ -158,7 +158,7 @@ public class DiscountActivity extends Activity implements BGARefreshLayout.BGARe
 
         // Asks the server for a QR code for one coupon of the current user. A non-null reply is
         // handed to the dialog and shown; a failure only shows a tip.
-        Map params = new HashMap<String, Object>();
+        Map<String, Object> params = new HashMap<String, Object>();
         params.put("userId", AppContext.getInstance().getUserInfo().getUserId());
         params.put("couponId", disCountInfos.get(position).getCouponId());
         ApiClient.requestNetHandle(this, AppConfig.request_erweima, "", params, new ResultListener() {
@@ -179,7 +179,7 @@ public class DiscountActivity extends Activity implements BGARefreshLayout.BGARe
 
     private void requestDiscount() {
 
-        Map params = new HashMap<String, Object>();
+        Map<String, Object> params = new HashMap<String, Object>();
         params.put("userId", AppContext.getInstance().getUserInfo().getUserId());
         ApiClient.requestNetHandle(this, AppConfig.request_my_discount, "", params, new ResultListener() {
             @Override

@@ -88,7 +88,7 @@ public class IntegralActivity extends Activity implements BGARefreshLayout.BGARe
     //网络请求
     private void requestIntegral() {
 
-        Map params = new HashMap<String, Object>();
+        Map<String, Object> params = new HashMap<String, Object>();
         params.put("userId",
                 AppContext.getInstance().getUserInfo().getUserId());
         // page is 1-based and grows by one for each further page loaded.

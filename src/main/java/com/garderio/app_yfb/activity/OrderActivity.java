@@ -65,7 +65,7 @@ public class OrderActivity extends Activity implements BGARefreshLayout.BGARefre
             @Override
             public void onFailure(String msg) {
                 if (page > 1) page--;
-                Toasts.showTips(OrderActivity.this, com.garderio.app_yfb.R.drawable.tips_error, "" + msg);
+                Toasts.showTips(OrderActivity.this, R.drawable.tips_error, "" + msg);
                 mRefreshLayout.endRefreshing();
                 mRefreshLayout.endLoadingMore();
                 adapter.notifyDataSetChanged();
@@ -114,7 +114,7 @@ public class OrderActivity extends Activity implements BGARefreshLayout.BGARefre
     @Override
     public boolean onBGARefreshLayoutBeginLoadingMore(BGARefreshLayout refreshLayout) {
         if (lastPage) {
-            Toasts.showTips(this, com.garderio.app_yfb.R.drawable.tips_success, "已加载全部！");
+            Toasts.showTips(this, R.drawable.tips_success, "已加载全部！");
             return false;
         } else {
             page++;

@@ -33,8 +33,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int type = msg.what;
-            switch (type) {
+            switch (msg.what) {
                 case 1:
                 case 2:
                     tv_version.setText("当前已是最新版本:"
@@ -102,7 +101,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 LinkedHashMap<String, View.OnClickListener> menus = new LinkedHashMap<String, View.OnClickListener>();
                 menus.put("确定", new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         exit();
                     }
                 });

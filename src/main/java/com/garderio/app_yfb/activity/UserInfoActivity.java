@@ -331,7 +331,7 @@ public class UserInfoActivity extends Activity implements View.OnClickListener{
                     Bundle extras = data.getExtras();
                     if (extras != null)
                     {
-                        Bitmap photo = (Bitmap)extras.getParcelable("data");
+                        Bitmap photo = extras.getParcelable("data");
                         Bitmap2Bytes(photo);
                         // The cropped bitmap is written over currImagePath and then read back from
                         // that file, so the preview shows exactly what will be uploaded.

@@ -25,7 +25,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amap.api.location.AMapLocation;
 import com.garderio.app_yfb.R;
 import com.garderio.app_yfb.app.AppContext;
 import com.garderio.app_yfb.http.ApiClient;
@@ -74,7 +73,6 @@ public class WebActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				AMapLocation location = (AMapLocation) msg.obj;
 			}
 		});
 		initUI();
@@ -104,7 +102,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
 		if (StringUtils.isEmpty(title)) {
 			tvTitle.setText("加载中…");
 		} else {
-			tvTitle.setText("" + title);
+			tvTitle.setText(title);
 		}
 		if (url.contains("showForumDetails")) {
 			ll_bottom.setVisibility(View.VISIBLE);
@@ -239,7 +237,7 @@ public class WebActivity extends Activity implements View.OnClickListener {
 				String data = intent.getStringExtra("data");
 				if (data != null) {
 					if (price != null) {
-						int money = (int) (Double.parseDouble(price));
+						int money = (int) Double.parseDouble(price);
 						if (data.equals("1")) {
 							tvToast.setText("柴油卡" + "支付" + price + "元成功!");
 							ttsController_1.startSpeck("柴油卡" + "支付" + money + "元成功!");

@@ -58,7 +58,7 @@ public class YLPay extends Activity implements View.OnClickListener {
     private double sumPirce = 0;//订单总金额
     private LinearLayout ll_mian;
     private AlertDialog.Builder payDialog;
-    private android.os.Handler mHandler = new android.os.Handler() {
+    private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
@@ -143,7 +143,6 @@ public class YLPay extends Activity implements View.OnClickListener {
             tv_title.setText("请输入充值金额");
             url = AppConfig.request_yl_101;
             ll_mian_02.setVisibility(View.GONE);
-            ll_mian_02.setVisibility(View.GONE);
             ll_oilmsg.setVisibility(View.GONE);
         } else if (tag == 2){
             tv_title.setText("油付宝收银台");
@@ -174,11 +173,11 @@ public class YLPay extends Activity implements View.OnClickListener {
                         sumPirce = 0;//only "." typed so far
                     }
                     //设置总计金额
-                    tv_count_price.setText("" + String.format("%.2f", Math.max(0, sumPirce - YHPrice)));
+                    tv_count_price.setText(String.format("%.2f", Math.max(0, sumPirce - YHPrice)));
                 } else {
                     sumPirce = 0;
                     //设置总计金额
-                    tv_count_price.setText("" + String.format("%.2f", Math.max(0, sumPirce - YHPrice)));
+                    tv_count_price.setText(String.format("%.2f", Math.max(0, sumPirce - YHPrice)));
                 }
             }
 
@@ -252,7 +251,7 @@ public class YLPay extends Activity implements View.OnClickListener {
             } else {
                 if (tag == 0) {//充值
                     Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("money", "" + String.format(Locale.US, "%.2f", Math.max(0, sumPirce - YHPrice)));
+                    map.put("money", String.format(Locale.US, "%.2f", Math.max(0, sumPirce - YHPrice)));
                     map.put("sendOrderId", sendOrderId);
                     map.put("userId", AppContext.getInstance().getUserInfo().getUserId());
                     map.put("stationId", stationId);
@@ -292,7 +291,7 @@ public class YLPay extends Activity implements View.OnClickListener {
 
                     }else {
                         Map<String, Object> map = new HashMap<String, Object>();
-                        map.put("money", "" + String.format(Locale.US, "%.2f", Math.max(0, sumPirce - YHPrice)));
+                        map.put("money", String.format(Locale.US, "%.2f", Math.max(0, sumPirce - YHPrice)));
                         map.put("sendOrderId", sendOrderId);
                         map.put("userId", AppContext.getInstance().getUserInfo().getUserId());
                         map.put("stationId", stationId);
@@ -417,7 +416,7 @@ public class YLPay extends Activity implements View.OnClickListener {
                     YHPrice = 0;
                 }
                 if (price >= 0) {//收银台:优惠后自动支付
-                    tv_count_price.setText("" + String.format("%.2f", Math.max(0, sumPirce - YHPrice)));
+                    tv_count_price.setText(String.format("%.2f", Math.max(0, sumPirce - YHPrice)));
                     pay(null);
                 }
 
