@@ -49,7 +49,7 @@ public class OrderActivity extends Activity implements BGARefreshLayout.BGARefre
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("page", page + "");
         map.put("userId", AppContext.getInstance().getUserInfo().getUserId());
-        ApiClient.requestNetHandle(this, AppConfig.request_my_order1, null, map, new ResultListener() {
+        ApiClient.requestNetHandle(this, AppConfig.request_my_order, null, map, new ResultListener() {
             @Override
             public void onSuccess(String json) {
                 OrderInfoList orderI = JSON.parseObject(json, OrderInfoList.class);

@@ -268,7 +268,7 @@ public class YLPay extends Activity implements View.OnClickListener {
                                 if (ylInfo != null) {
                                     double price = Math.max(0, sumPirce - YHPrice);
                                     pay(ylInfo.getOrderId(), price+"");
-                                    L.d("TAG", AppConfig.CallBackUr+"getCallBackUrl");
+                                    L.d("TAG", AppConfig.CallBackUrl+"getCallBackUrl");
                                 } else {
                                     Toast.makeText(YLPay.this, "没有订单号请联系管理员", Toast.LENGTH_SHORT).show();
                                     tvPay.setClickable(true);
@@ -336,7 +336,7 @@ public class YLPay extends Activity implements View.OnClickListener {
 
         Map<String, String> params = OrderInfoUtil2_0
                 .buildOrderParamMap("YOUR_ALIPAY_APP_ID",
-                        orderCode, money, AppConfig.CallBackUr);
+                        orderCode, money, AppConfig.CallBackUrl);
         String orderParam = OrderInfoUtil2_0.buildOrderParam(params);
 
         String privateKey = "YOUR_RSA_PRIVATE_KEY";

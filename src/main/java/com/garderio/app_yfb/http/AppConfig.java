@@ -23,7 +23,7 @@ public class AppConfig {
 	/** The coupon QR images; QrDialog appends their path to this base. */
 	public static final String qrUrl = mainUrl + "/QRPATH/";
 
-	public static final String CallBackUr = mainUrl + "/app/payCallBack";
+	public static final String CallBackUrl = mainUrl + "/app/payCallBack";
 
 	public static final String request_login = mainUrl + "/app/login";
 	public static final String request_threeLogin = mainUrl + "/app/threeLogin";
@@ -44,7 +44,7 @@ public class AppConfig {
 	public static final String request_complete_order = mainUrl + "/app/completeOrder";
 	public static final String request_card_pay = mainUrl + "/app/cardPay";
 	public static final String request_add_card = mainUrl + "/app/addCard";
-	public static final String request_my_order1 = mainUrl + "/app/myOrder";
+	public static final String request_my_order = mainUrl + "/app/myOrder";
 	public static final String request_integral = mainUrl + "/app/integral";
 	public static final String request_systeminfo = mainUrl + "/app/systemInfo";
 	public static final String request_jyq_price = mainUrl + "/app/discountPrice";
