@@ -225,23 +225,23 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     private UMShareAPI mShareAPI = null;
-    private int i=0;
+    private int platformType=0;
     public void onClickAuth(View view) {
 
         SHARE_MEDIA platform = null;
         switch (view.getId()){
             case R.id.iv_wx:
                 platform = SHARE_MEDIA.WEIXIN;
-                i=1;
+                platformType=1;
                 break;
             case R.id.iv_qq:
                 platform = SHARE_MEDIA.QQ;
-                i=2;
+                platformType=2;
                 break;
         }
 
         mShareAPI.deleteOauth(this, platform, umdelAuthListener);
-        if(i==1){
+        if(platformType==1){
             mShareAPI.doOauthVerify(this, platform, umAuthListener);
         }else{
             mShareAPI.getPlatformInfo(this, platform, umAuthListener);
@@ -270,7 +270,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             // 微信授权后若未带用户资料，再拉取一次用户信息
-            if(i==1&&data.get("screen_name")==null){
+            if(platformType==1&&data.get("screen_name")==null){
                 mShareAPI.getPlatformInfo(LoginActivity.this, platform, umAuthListener);
             }else{
                 String screenname = data.get("screen_name");

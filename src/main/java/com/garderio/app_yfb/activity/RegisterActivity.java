@@ -39,7 +39,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private CheckBox ck_confirm;
     private CountDownTimer timer;
     private BroadcastReceiver smsReceiver;
-    private IntentFilter filter2;
+    private IntentFilter smsFilter;
     /**
      * Matches the first run of 4 to 10 digits not touching other digits: "code 123456, valid 5
      * min" gives 123456, while a 12-digit run gives nothing from that run.
@@ -55,11 +55,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         if (getIntent().getExtras() != null)
             title = getIntent().getStringExtra("title");
         initView();
-        filter2 = new IntentFilter();
-        filter2.addAction("android.provider.Telephony.SMS_RECEIVED");
+        smsFilter = new IntentFilter();
+        smsFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
         // Highest priority so this receiver is offered the SMS broadcast ahead of lower-priority
         // receivers.
-        filter2.setPriority(Integer.MAX_VALUE);
+        smsFilter.setPriority(Integer.MAX_VALUE);
         smsReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -87,7 +87,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         };
         // Registered here and unregistered in onDestroy; the two must stay paired, since
         // unregistering a receiver that was never registered throws IllegalArgumentException.
-        registerReceiver(smsReceiver, filter2);
+        registerReceiver(smsReceiver, smsFilter);
 
     }
 

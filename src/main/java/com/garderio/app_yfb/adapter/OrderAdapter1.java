@@ -50,9 +50,9 @@ public class OrderAdapter1 extends RecyclerView.Adapter {
         }
         //订单状态
         if ("1".equals(list.get(position).getOrderState())) {
-            orderholder.textView2.setText("未付款");
+            orderholder.tv_state.setText("未付款");
         } else if ("2".equals(list.get(position).getOrderState())) {
-            orderholder.textView2.setText("已完成");
+            orderholder.tv_state.setText("已完成");
         }
 
 
@@ -97,15 +97,14 @@ public class OrderAdapter1 extends RecyclerView.Adapter {
 
     public class OrderHolder extends RecyclerView.ViewHolder {
 
-        TextView tv_iolcapacity1, tv_guest1, tv_number1, tv_address1, tv_realpay, tv_money1, textView2;
+        TextView tv_iolcapacity1, tv_guest1, tv_number1, tv_address1, tv_realpay, tv_money1, tv_state;
         LinearLayout ll_order;
 
         public OrderHolder(View itemView) {
             super(itemView);
 
             tv_iolcapacity1 = (TextView) itemView.findViewById(R.id.tv_iolcapacity1);
-            // The field textView2 is bound to the view with id textView3.
-            textView2 = (TextView) itemView.findViewById(R.id.textView3);
+            tv_state = (TextView) itemView.findViewById(R.id.textView3);
             tv_guest1 = (TextView) itemView.findViewById(R.id.tv_guest1);
             tv_number1 = (TextView) itemView.findViewById(R.id.tv_number1);
             tv_address1 = (TextView) itemView.findViewById(R.id.tv_address1);
